@@ -15,6 +15,8 @@ import com.example.game.GameActivity;
 import com.quicksdk.apiadapter.lanmao.SdkAdapter;
 import com.quicksdk.apiadapter.lanmao.UserAdapter;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,9 +59,20 @@ public abstract class GameTestBase {
     }
 
     void launch() {
+        GameActivity.calls.clear();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         awaitCall("init onSuccess");
+    }
+
+    void relaunch() {
+        controller.pause().stop().destroy();
+        launch();
+    }
+
+    static void assertLastCall(String part) {
+        List<String> calls = GameActivity.calls;
+        assertTrue(calls.toString(), calls.get(calls.size() - 1).contains(part));
     }
 
     /** Runs the host's init again and waits for its answer. */
