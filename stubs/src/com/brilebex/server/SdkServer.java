@@ -14,13 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,7 +35,6 @@ public class SdkServer {
     private final String base;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final Random random = new Random();
     private long nextOpenID = 1000, nextAccount = 100001, nextOrderID = 1;
 
     private interface Api {
@@ -66,7 +63,7 @@ public class SdkServer {
     }
 
     private SdkServer(String host) throws IOException, JSONException {
-        base = host.replaceAll("/+$", "");
+        base = host;
         settings.put("disableAccount", false).put("enableFCM", false);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(host).getPort()), 0);
         http.createContext("/", this::handle);
@@ -146,19 +143,13 @@ public class SdkServer {
     private JSONObject register(JSONObject b) throws JSONException {
         String account = b.optString("account"), password = b.optString("password");
         if (account.isEmpty()) {
-            do {
-                account = "u" + nextAccount++;
-            } while (findAccount(account) != null);
-        } else if (findAccount(account) != null) {
+            account = "u" + nextAccount++;
+        }
+        if (findAccount(account) != null) {
             throw new Fail(2, "帐号已存在");
         }
         if (password.isEmpty()) {
-            String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 8; i++) {
-                sb.append(chars.charAt(random.nextInt(chars.length())));
-            }
-            password = sb.toString();
+            password = newToken().substring(0, 8);
         }
         return userJson(newUser(account, password));
     }
@@ -183,15 +174,13 @@ public class SdkServer {
     private JSONObject idverify(JSONObject b) throws JSONException {
         JSONObject u = auth(b);
         String realName = b.optString("realName"), idNumber = b.optString("idNumber");
-        LocalDate birth = null;
+        LocalDate birth;
         try {
-            if (!realName.isEmpty() && idNumber.length() == 18) {
-                birth = LocalDate.parse(idNumber.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            }
-        } catch (DateTimeParseException e) {
-            // not a date
+            birth = LocalDate.parse(idNumber.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            birth = null;
         }
-        if (birth == null) {
+        if (realName.isEmpty() || idNumber.length() != 18 || birth == null) {
             throw new Fail(5, "实名信息错误");
         }
         u.put("idCardVerified", true).put("fcmLimitLogin", Period.between(birth, LocalDate.now()).getYears() < 18);
@@ -301,46 +290,28 @@ public class SdkServer {
         return to;
     }
 
+    /** The pages: their buttons call the dialog's JavaScript interface object brilebex. */
     private static String page(String path, Map<String, String> q) {
-        String close = button("Close", "brilebex.close()");
-        return switch (path) {
-            case "/login" -> html(input("account", "text") + input("password", "password")
-                    + button("Login", "brilebex.login(account.value, password.value)")
-                    + button("Register", "brilebex.register()") + close);
-            case "/usercenter" -> html(button("Logout", "brilebex.logout()") + close);
-            case "/idverify" -> html((q.containsKey("onlineSeconds")
-                    ? "<p>Online seconds: " + esc(q.get("onlineSeconds")) + "</p>\n" : "")
-                    + input("realName", "text") + input("idNumber", "text")
-                    + button("Verify", "brilebex.verify(realName.value, idNumber.value)") + close);
+        String body = switch (path) {
+            case "/login" -> "<input id=account><input id=password type=password>"
+                    + button("Login", "login(account.value, password.value)") + button("Register", "register()");
+            case "/usercenter" -> button("Logout", "logout()");
+            case "/idverify" -> "<p>Online seconds: " + q.get("onlineSeconds") + "</p><input id=realName><input id=idNumber>"
+                    + button("Verify", "verify(realName.value, idNumber.value)");
             case "/pay" -> {
-                StringBuilder sb = new StringBuilder("<p>" + esc(q.getOrDefault("productName", ""))
-                        + " " + esc(q.getOrDefault("amount", "")) + "</p>\n");
+                StringBuilder buttons = new StringBuilder("<p>" + q.get("productName") + " " + q.get("amount") + "</p>");
                 for (String name : q.getOrDefault("payments", "").split(",")) {
-                    if (!name.isBlank()) {
-                        sb.append(button(esc(name.trim()), "brilebex.pay('" + esc(name.trim()) + "')"));
-                    }
+                    buttons.append(button(name, "pay('" + name + "')"));
                 }
-                yield html(sb + close);
+                yield buttons.toString();
             }
             default -> null;
         };
+        return body == null ? null : "<!DOCTYPE html><meta charset=utf-8><body>" + body + button("Close", "close()") + "</body>";
     }
 
-    private static String html(String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>\n" + body + "</body></html>\n";
-    }
-
-    private static String input(String id, String type) {
-        return "<p><input id=\"" + id + "\" type=\"" + type + "\" placeholder=\"" + id + "\"></p>\n";
-    }
-
-    private static String button(String label, String js) {
-        return "<button onclick=\"" + js + "\">" + label + "</button>\n";
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
+    private static String button(String label, String call) {
+        return "<button onclick=\"brilebex." + call + "\">" + label + "</button>";
     }
 
     private static Map<String, String> query(String raw) {
