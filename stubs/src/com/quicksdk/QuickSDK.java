@@ -58,8 +58,4 @@ public class QuickSDK {
     public LoginNotifier getSwitchAccountNotifier() {
         return switchAccountNotifier;
     }
-
-    public void setSwitchAccountNotifier(LoginNotifier n) {
-        switchAccountNotifier = n;
-    }
 }

@@ -58,7 +58,6 @@ abstract class TaskBase extends AsyncTask<String, Void, JSONObject> {
                 request.put("openID", user.getOpenID()).put("token", user.getToken());
             }
             fillRequest(request, params);
-            SDK.debug("请求 " + path + ": " + request);
 
             HttpURLConnection connection = (HttpURLConnection) new URL(SDK.getServicePath(path)).openConnection();
             connection.setConnectTimeout(10000);
