@@ -13,18 +13,22 @@ public class CheckGameRoleInfo {
     }
 
     public static String getServerID() {
-        return gameRoleInfo == null || gameRoleInfo.getServerID() == null ? "" : gameRoleInfo.getServerID();
+        return orEmpty(gameRoleInfo == null ? null : gameRoleInfo.getServerID());
     }
 
     public static String getGameRoleID() {
-        return gameRoleInfo == null || gameRoleInfo.getGameRoleID() == null ? "" : gameRoleInfo.getGameRoleID();
+        return orEmpty(gameRoleInfo == null ? null : gameRoleInfo.getGameRoleID());
     }
 
     public static String getGameRoleName() {
-        return gameRoleInfo == null || gameRoleInfo.getGameRoleName() == null ? "" : gameRoleInfo.getGameRoleName();
+        return orEmpty(gameRoleInfo == null ? null : gameRoleInfo.getGameRoleName());
     }
 
     public static String getGameRoleLevel() {
-        return gameRoleInfo == null || gameRoleInfo.getGameRoleLevel() == null ? "" : gameRoleInfo.getGameRoleLevel();
+        return orEmpty(gameRoleInfo == null ? null : gameRoleInfo.getGameRoleLevel());
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 }
