@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -183,6 +184,10 @@ class SDK {
             eventHandler.onError(-1000, e.getMessage());
             return;
         }
+        // An app with no meta-data at all is configured by the Java parameters alone.
+        if (applicationInfo.metaData == null) {
+            applicationInfo.metaData = new Bundle();
+        }
 
         int appID = applicationInfo.metaData.getInt("brilebex-appID");
         String appKey = applicationInfo.metaData.getString("brilebex-appKey");
@@ -296,7 +301,7 @@ class SDK {
             currentUser = null;
             currentCharacter = null;
             eventHandler.onUserLogout();
-            toggleFloatBall(false);
+            hideFloatBall();
         }
     }
 
@@ -533,6 +538,9 @@ class SDK {
         // 是否默认显示悬浮球
         floatBallVisible = !appInfo.isDisableAccount();
 
+        if (cuteCat != null) {
+            cuteCat.destroy();
+        }
         cuteCat = new CuteCat(activity);
 
         if (appInfo.latestVersion != null && !appInfo.latestVersion.isEmpty() ) {
@@ -565,8 +573,8 @@ class SDK {
     /**
      * currentUser is set before any check. With FCM enabled, an unverified user must pass a
      * non-cancelable verification dialog. Login is reported as cancelled only if currentUser was
-     * cleared by the time that dialog closes. A user flagged by isFcmLimitLogin gets error 30 and
-     * no login success event.
+     * cleared by the time that dialog closes. A user flagged by isFcmLimitLogin is cleared again and
+     * gets error 30, with no login success event.
      */
     private void setUserLoggedIn(final UserInfo userInfo ) {
         currentUser = userInfo;
@@ -586,6 +594,7 @@ class SDK {
                 }
             });
         } else if( userInfo.isFcmLimitLogin()) {
+            currentUser = null;
             eventHandler.onError(30, "根据本应用健康系统限制,由于您是未成年玩家,仅可周五/周六/周日和法定节假日20:00~21:00登录游戏,请合理安排游戏时间");
         } else {
             eventHandler.onUserLoginSuccess(currentUser);
@@ -874,7 +883,8 @@ class SDK {
                             TaskUpdateOnline taskUpdateOnline = new TaskUpdateOnline(new TaskCompleteHandler() {
                                 @Override
                                 public void onComplete(int rc, String message, Object data) {
-                                    if(rc == 0) {
+                                    // A logout while the request ran leaves no user to update.
+                                    if(rc == 0 && currentUser != null) {
                                         int onlineSeconds = (int)data;
                                         currentUser.setOnlineSeconds(onlineSeconds);
                                         // After more than 3600 online seconds, an unverified FCM

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.game.GameActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class AccountTest extends GameTestBase {
     private final UserAdapter userAdapter = UserAdapter.getInstance();
@@ -95,7 +97,7 @@ public class AccountTest extends GameTestBase {
         server.settings.put("disableAccount", true);
         launch();
         userAdapter.login(activity);
-        assertLastCall("rc=500,");
+        assertLastCall("login onFailed 发生错误, rc=500,");
         AppConfig.getInstance().setConfigValue("app_id", "0");
         init("rc=1,");
         userAdapter.login(activity);
@@ -120,7 +122,7 @@ public class AccountTest extends GameTestBase {
     public void logout() throws Exception {
         launch();
         userAdapter.logout(activity);
-        assertLastCall("rc=100,");
+        assertLastCall("logout onFailed 发生错误, rc=100,");
         register();
         userAdapter.logout(activity);
         assertLastCall("logout onSuccess");
@@ -221,12 +223,24 @@ public class AccountTest extends GameTestBase {
         Object queue = queueField.get(timer);
         Field tasksField = queue.getClass().getDeclaredField("queue");
         tasksField.setAccessible(true);
-        ((TimerTask[]) tasksField.get(queue))[1].run();
+        TimerTask tick = ((TimerTask[]) tasksField.get(queue))[1];
+        tick.run();
 
         await(() -> sdk.getCurrentUser().getOnlineSeconds() > 3600);
         await(() -> page().contains("/idverify?onlineSeconds="));
         Dialog verify = ShadowDialog.getLatestDialog();
         press("close");
         assertTrue(verify.isShowing());
+
+        // a logout while a heartbeat is under way
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) sdk.getExecutor();
+        long done = executor.getCompletedTaskCount();
+        tick.run();
+        while (executor.getCompletedTaskCount() == done) {
+            Thread.sleep(5);
+        }
+        userAdapter.logout(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertLastCall("logout onSuccess");
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -43,8 +44,9 @@ public class InitTest extends GameTestBase {
 
     @Test
     public void manifestWinsOnlyWhenComplete() {
-        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.example.game").applicationInfo.metaData;
+        ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.example.game").applicationInfo;
+        Bundle metaData = app.metaData;
         metaData.putInt("brilebex-appID", 5);
         launch();
         assertEquals(1001, sdk.getAppID());
@@ -53,6 +55,9 @@ public class InitTest extends GameTestBase {
         init("init onSuccess");
         assertEquals(5, sdk.getAppID());
         assertEquals("manifest-key", sdk.getAppKey());
+        app.metaData = null;
+        init("init onSuccess");
+        assertEquals(1001, sdk.getAppID());
     }
 
     @Test

@@ -56,18 +56,21 @@ public class PayTest extends GameTestBase {
         launch();
         UserAdapter userAdapter = UserAdapter.getInstance();
         userAdapter.setGameRoleInfo(activity, role, true);
-        assertLastCall("rc=100,");
+        assertLastCall("init onSuccess");
         register();
         userAdapter.setGameRoleInfo(activity, role("", "r1"), true);
-        assertLastCall("rc=100,");
         userAdapter.setGameRoleInfo(activity, role("s1", ""), true);
-        assertLastCall("rc=100,");
+        assertLastCall("login onSuccess");
         userAdapter.setGameRoleInfo(activity, role, true);
         await(() -> server.characters.size() == 1);
         JSONObject character = server.characters.get(0);
         assertEquals("s1 r1 Hero 12", character.getString("serverID") + " " + character.getString("gameUID")
                 + " " + character.getString("gameNickname") + " " + character.getInt("gameLevel"));
         assertEquals(sdk.getCurrentUser().getOpenID(), character.getLong("openID"));
+        GameRoleInfo noLevel = role("s1", "r1");
+        noLevel.setGameRoleLevel("");
+        userAdapter.setGameRoleInfo(activity, noLevel, true);
+        await(() -> server.characters.size() == 2);
     }
 
     @Test
@@ -148,7 +151,7 @@ public class PayTest extends GameTestBase {
         payAdapter.pay(activity, "host-1", "", null, role);
         assertLastCall("没有订单信息");
         pay(order("game-1"));
-        assertLastCall("rc=100,");
+        assertLastCall("pay onFailed game-1 发生错误, rc=100,");
         register();
         pay(order("game-1"));
         assertLastCall("rc=100,");
@@ -159,14 +162,14 @@ public class PayTest extends GameTestBase {
         pay(order("game-1"));
         assertSame(payDialog, ShadowDialog.getLatestDialog());
         press("pay", "paypal");
-        awaitCall("init onFailed 发生错误, rc=-100,");
+        awaitCall("pay onFailed game-1 发生错误, rc=-100,");
         press("close");
 
         OrderInfo free = order("game-2");
         free.setAmount(0);
         pay(free);
         press("pay", "alipay");
-        awaitCall("init onFailed 发生错误, rc=6,");
+        awaitCall("pay onFailed game-2 发生错误, rc=6,");
         assertEquals("创建订单失败:6", ShadowToast.getTextOfLatestToast());
     }
 

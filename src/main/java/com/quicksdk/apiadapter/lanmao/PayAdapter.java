@@ -28,13 +28,17 @@ public class PayAdapter implements IPayAdapter {
         Log.d(tag, "pay");
         if (info == null) {
             Log.e(tag, "pay orderInfo is null error, return");
-            payFailed("没有订单信息");
+            // Reported with no cp order id: the stored order is an earlier one.
+            if (QuickSDK.getInstance().getPayNotifier() != null) {
+                QuickSDK.getInstance().getPayNotifier().onFailed("", "没有订单信息", "");
+            }
             return;
         }
         // Stored before the channel call so callbacks report this order. A second pay() before the
         // first one's callback overwrites both fields.
         this.orderID = orderID;
         this.orderInfo = info;
+        SdkAdapter.pendingNode = ExNode.PAY;
         try {
             BrileBex.toggleFloatBall(true);
             CheckGameRoleInfo.setGameRoleInfo(roleInfo);
@@ -99,8 +103,7 @@ public class PayAdapter implements IPayAdapter {
     public void payFailed(String content) {
         Log.e(this.tag, "pay failed: " + content);
         if (QuickSDK.getInstance().getPayNotifier() != null) {
-            // orderInfo is null only when pay() has never stored an order, e.g. the very first
-            // call arrives with no OrderInfo.
+            // orderInfo is null only when pay() has never stored an order.
             String cpOrderID = (orderInfo == null) ? "" : orderInfo.getCpOrderID();
             QuickSDK.getInstance().getPayNotifier().onFailed(cpOrderID, (content == null) ? "" : content, "");
         }

@@ -30,6 +30,12 @@ public class SdkAdapter implements ISdkAdapter {
 
     private static String tag = ActivityAdapter.tag;
 
+    /**
+     * The latest host call that has a notifier of its own: login, logout or pay. null while none
+     * has been made, and during a role report.
+     */
+    static ExNode pendingNode = null;
+
     @Override
     public void init(final Activity activity) {
         Log.d(tag, "init");
@@ -129,9 +135,19 @@ public class SdkAdapter implements ISdkAdapter {
                  */
                 @Override
                 public void onError(int rc, String message) {
-                    // Every channel error, including ones after init, is reported through the init
-                    // notifier.
-                    SdkAdapter.this.initFailed("发生错误, rc=" + rc + ", message=" + message);
+                    // Until init succeeds, an error fails init. After that it fails the pending call.
+                    String content = "发生错误, rc=" + rc + ", message=" + message;
+                    if (!BrileBex.isAvailable()) {
+                        SdkAdapter.this.initFailed(content);
+                    } else if (pendingNode == ExNode.LOGIN) {
+                        UserAdapter.getInstance().loginFailed(content);
+                    } else if (pendingNode == ExNode.LOGOUT) {
+                        UserAdapter.getInstance().logoutFailed(content);
+                    } else if (pendingNode == ExNode.PAY) {
+                        PayAdapter.getInstance().payFailed(content);
+                    } else {
+                        Log.e(tag, content);
+                    }
                 }
 
 

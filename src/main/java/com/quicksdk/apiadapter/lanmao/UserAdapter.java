@@ -24,6 +24,7 @@ public class UserAdapter implements IUserAdapter {
     @Override
     public void login(Activity activity) {
         Log.d(tag, "login");
+        SdkAdapter.pendingNode = ExNode.LOGIN;
         try {
             BrileBex.login(activity, false);
         } catch (Exception ex) {
@@ -35,6 +36,7 @@ public class UserAdapter implements IUserAdapter {
     @Override
     public void logout(Activity activity) {
         Log.d(tag, "logout");
+        SdkAdapter.pendingNode = ExNode.LOGOUT;
         try {
             BrileBex.logout();
         } catch (Exception ex) {
@@ -53,11 +55,18 @@ public class UserAdapter implements IUserAdapter {
         characterInfo.setServerID(CheckGameRoleInfo.getServerID());
         characterInfo.setGameUID(CheckGameRoleInfo.getGameRoleID());
         characterInfo.setGameNickname(CheckGameRoleInfo.getGameRoleName());
-        // Integer.valueOf throws if the role level is missing or not numeric. There is no catch
-        // here, so the exception reaches the caller and no report is sent.
-        characterInfo.setGameLevel(Integer.valueOf(CheckGameRoleInfo.getGameRoleLevel()));
+        try {
+            characterInfo.setGameLevel(Integer.valueOf(CheckGameRoleInfo.getGameRoleLevel()));
+        } catch (NumberFormatException ex) {
+            // A missing or non-numeric level is reported as 0.
+            characterInfo.setGameLevel(0);
+        }
         characterInfo.setExtraData("");
+        // The report's errors come at once and have no notifier, so no pending call takes them.
+        ExNode pending = SdkAdapter.pendingNode;
+        SdkAdapter.pendingNode = null;
         BrileBex.reportCharacter(characterInfo);
+        SdkAdapter.pendingNode = pending;
     }
 
     @Override
